@@ -2,6 +2,7 @@ package com.velvabex.sdkmanager;
 
 import android.app.Application;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -115,7 +116,7 @@ public class HttpUtils {
             }
         }) {
             @Override
-            public Map<String, String> getHeaders() {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 // Default headers come first, then Content-Type, then the caller's headers, so
                 // caller values win, even for Content-Type.
                 Map<String, String> params = new HashMap<>(super.getHeaders());
@@ -164,7 +165,7 @@ public class HttpUtils {
             }
         }) {
             @Override
-            public Map<String, String> getHeaders() {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 // Merge order matches the GET version: caller headers override the defaults.
                 Map<String, String> params = new HashMap<>(super.getHeaders());
                 params.put("Content-Type", "application/json");

@@ -66,16 +66,16 @@ public class XiaomiNativeAd2 extends BaseNativeAd {
     public void hide() {
         adContainer.setVisibility(View.GONE);
         adContainer.removeAllViews();
-        // Close is reported only while an ad is held. notifyAdClose then destroys it and starts
+        // Close is reported only while an ad is held. notifyAdClosed then destroys it and starts
         // the next load.
         if (templateAd != null) {
-            notifyAdClose();
+            notifyAdClosed();
         }
     }
 
     @Override
-    protected void notifyAdClose() {
-        super.notifyAdClose();
+    protected void notifyAdClosed() {
+        super.notifyAdClosed();
         // The null check and reset stop a second close (hide plus onAdDismissed) from destroying
         // twice or starting two loads.
         if (templateAd != null) {
@@ -87,7 +87,7 @@ public class XiaomiNativeAd2 extends BaseNativeAd {
 
     @Override
     public void init(String id) {
-        placementId = id;
+        adId = id;
     }
 
     @Override
@@ -101,7 +101,7 @@ public class XiaomiNativeAd2 extends BaseNativeAd {
         retryDelayMs += 10 * 1000;
     }
 
-    protected void initAd(Activity activity, String adUnitId) {
+    protected void setup(Activity activity, String adUnitId) {
         init(adUnitId);
         adContainer = new FrameLayout(activity);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -112,7 +112,7 @@ public class XiaomiNativeAd2 extends BaseNativeAd {
         adContainer.setVisibility(View.INVISIBLE);
 
         //  初始化广告实例，getApplication()方法用于获取 Application 对象
-        adTemplate = new MMAdTemplate(activity.getApplication(), placementId);
+        adTemplate = new MMAdTemplate(activity.getApplication(), adId);
         // onCreate must run before the first load.
         adTemplate.onCreate();
 
@@ -128,13 +128,13 @@ public class XiaomiNativeAd2 extends BaseNativeAd {
                 //  模板广告出现的回调
                 @Override
                 public void onAdShow() {
-                    notifyAdShow();
+                    notifyAdShown();
                 }
 
                 //  模板广告点击的回调
                 @Override
                 public void onAdClicked() {
-                    notifyAdClick();
+                    notifyAdClicked();
                 }
 
                 //  模板广告出现渲染失败的回调
@@ -147,7 +147,7 @@ public class XiaomiNativeAd2 extends BaseNativeAd {
                 //  模板广告进入消失状态的回调
                 @Override
                 public void onAdDismissed() {
-                    notifyAdClose();
+                    notifyAdClosed();
                 }
 
                 //  模板广告加载成功的回调
