@@ -2,9 +2,9 @@ package com.velvabex.oaidhelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -34,7 +34,11 @@ public class OAIDHelperTest {
     public void setUp() throws Exception {
         TestHost.startSdk();
         Robolectric.buildActivity(Activity.class).setup();
-        // The certificate is set up once per process; each test starts from a new process's state.
+        resetCertInit();
+    }
+
+    /** The certificate is set up once per process; this returns to a new process's state. */
+    private static void resetCertInit() throws Exception {
         Field certInit = OAIDHelper.class.getDeclaredField("isCertInit");
         certInit.setAccessible(true);
         certInit.setBoolean(null, false);
@@ -62,7 +66,7 @@ public class OAIDHelperTest {
         assertEquals(answer[0], SDKManager.getMMKV().getString("OAID", null));
 
         // From storage: without it, this app would need the certificate download and get no answer.
-        setUp();
+        resetCertInit();
         String first = answer[0];
         OAIDHelper.getOAID(appWithoutCert(), (oaid, extra) -> answer[0] = oaid + "/again");
         assertEquals(first + "/again", answer[0]);
@@ -73,7 +77,7 @@ public class OAIDHelperTest {
         OAIDHelper.getOAID(appWithoutCert(), (oaid, extra) -> answer[0] = oaid);
         TestHost.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("获取OAID证书失败，请重试", String.valueOf(org.robolectric.Shadows.shadowOf(dialog).getMessage()));
+        assertEquals("获取OAID证书失败，请重试", String.valueOf(shadowOf(dialog).getMessage()));
         assertEquals("重试", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         assertEquals(View.GONE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
 

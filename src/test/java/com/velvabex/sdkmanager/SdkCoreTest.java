@@ -1,7 +1,6 @@
 package com.velvabex.sdkmanager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -116,16 +115,14 @@ public class SdkCoreTest {
         assertEquals("velvabex", ((JSONObject) result.success).getString("name"));
 
         HttpUtils.httpPostWithAppid(host.url("/json"), new JSONObject(), null);
+        TestHost.idleUntil(() -> host.requests.size() == 2);
+        assertEquals("app-9", host.requests.get(1).headers.getFirst("appid"));
+
         Map<String, String> headers = new HashMap<>();
         headers.put("X-Trace", "t-2");
         HttpUtils.httpPost(host.url("/json"), new JSONObject(), headers, null);
         TestHost.idleUntil(() -> host.requests.size() == 3);
-        Map<String, String> byTrace = new HashMap<>();
-        for (Request request : host.requests.subList(1, 3)) {
-            byTrace.put(String.valueOf(request.headers.getFirst("X-Trace")), request.headers.getFirst("appid"));
-        }
-        assertEquals("app-9", byTrace.get("null"));
-        assertTrue(byTrace.containsKey("t-2"));
+        assertEquals("t-2", host.requests.get(2).headers.getFirst("X-Trace"));
     }
 
     @Test

@@ -4,16 +4,14 @@
  */
 package com.xiaomi.ad.mediation.bannermimo;
 
+import com.xiaomi.ad.mediation.MMAd;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdViews;
 
-public class MMBannerAd {
-    private final String adUnitId;
-    private final MMAdConfig config;
+public class MMBannerAd extends MMAd {
 
     MMBannerAd(String adUnitId, MMAdConfig config) {
-        this.adUnitId = adUnitId;
-        this.config = config;
+        super(adUnitId, config);
     }
 
     /**

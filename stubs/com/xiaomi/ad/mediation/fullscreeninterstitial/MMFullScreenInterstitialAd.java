@@ -6,17 +6,15 @@ package com.xiaomi.ad.mediation.fullscreeninterstitial;
 
 import android.app.Activity;
 
+import com.xiaomi.ad.mediation.MMAd;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdViews;
 
-public class MMFullScreenInterstitialAd {
-    private final String adUnitId;
-    private final MMAdConfig config;
+public class MMFullScreenInterstitialAd extends MMAd {
     private FullScreenInterstitialAdInteractionListener listener;
 
     MMFullScreenInterstitialAd(String adUnitId, MMAdConfig config) {
-        this.adUnitId = adUnitId;
-        this.config = config;
+        super(adUnitId, config);
     }
 
     public void setInteractionListener(FullScreenInterstitialAdInteractionListener listener) {

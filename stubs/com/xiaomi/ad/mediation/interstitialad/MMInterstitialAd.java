@@ -4,16 +4,14 @@
  */
 package com.xiaomi.ad.mediation.interstitialad;
 
+import com.xiaomi.ad.mediation.MMAd;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdViews;
 
-public class MMInterstitialAd {
-    private final String adUnitId;
-    private final MMAdConfig config;
+public class MMInterstitialAd extends MMAd {
 
     MMInterstitialAd(String adUnitId, MMAdConfig config) {
-        this.adUnitId = adUnitId;
-        this.config = config;
+        super(adUnitId, config);
     }
 
     /**

@@ -7,18 +7,16 @@ package com.xiaomi.ad.mediation.template;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.xiaomi.ad.mediation.MMAd;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.MMAdViews;
 
-public class MMTemplateAd {
-    private final String adUnitId;
-    private final MMAdConfig config;
+public class MMTemplateAd extends MMAd {
     private View view;
 
     MMTemplateAd(String adUnitId, MMAdConfig config) {
-        this.adUnitId = adUnitId;
-        this.config = config;
+        super(adUnitId, config);
     }
 
     /**

@@ -78,6 +78,8 @@ public class XiaomiNativeAdTest {
             assertTrue(ad.isShown());
             TestHost.idleUntil(() -> events.names.contains("shown"));
             assertEquals(View.VISIBLE, overlay().getVisibility());
+            assertEquals(type == 1, overlay().findViewById(ViewIds.animatedId) != null);
+            assertEquals(type == 2, overlay().findViewById(ViewIds.iconId) != null);
             assertEquals("About ad feed-1", ((TextView) overlay().findViewById(ViewIds.descriptionId)).getText().toString());
             if (type > 1) {
                 assertEquals("Ad feed-1", ((TextView) overlay().findViewById(ViewIds.titleId)).getText().toString());
