@@ -18,11 +18,10 @@ public class MMKV {
     }
 
     /**
-     * Opens the default store of this app; returns the name it is kept under.
+     * Opens the default store of this app.
      */
-    public static String initialize(Context context) {
+    public static void initialize(Context context) {
         defaultInstance = new MMKV(context.getSharedPreferences("mmkv.default", Context.MODE_PRIVATE));
-        return "mmkv.default";
     }
 
     public static MMKV defaultMMKV() {
