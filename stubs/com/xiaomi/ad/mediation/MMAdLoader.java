@@ -16,11 +16,12 @@ import java.util.function.Consumer;
 public abstract class MMAdLoader {
     public static final int ERROR_NO_AD = 204;
 
-    protected final Context context;
     protected final String adUnitId;
 
+    /**
+     * The context is the app's; the stand-in draws on the activity in the config instead.
+     */
     protected MMAdLoader(Context context, String adUnitId) {
-        this.context = context;
         this.adUnitId = adUnitId;
     }
 
