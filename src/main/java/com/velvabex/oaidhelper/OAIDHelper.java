@@ -66,10 +66,9 @@ public class OAIDHelper {
                     } else if (errCode == 1008615) {
                         KLog.w(TAG, "sdk call error");
                     } else {
-                        // Unknown codes also return, so the caller gets no result from this
-                        // branch.
+                        // Unknown codes fall through like the failures, so the caller still gets
+                        // an empty result.
                         KLog.w(TAG, "getDeviceIds: unknown code: " + errCode);
-                        return;
                     }
                 } else {
                     KLog.d(TAG, "oaid init failed");
@@ -129,9 +128,9 @@ public class OAIDHelper {
      * 从assets目录下加载pem证书文件
      */
     private static String loadPemFromAssetFile(Context context, String filename) {
-        try {
-            InputStream is = context.getAssets().open(filename);
-            BufferedReader in = new BufferedReader(new InputStreamReader(is));
+        // Both are closed when the read ends, whether it succeeds or fails.
+        try (InputStream is = context.getAssets().open(filename);
+             BufferedReader in = new BufferedReader(new InputStreamReader(is))) {
             StringBuilder builder = new StringBuilder();
             String line;
             // readLine strips line breaks, so one is added back to keep the PEM line structure.

@@ -56,9 +56,10 @@ public class XiaomiFullscreenVideoAd extends BaseFullscreenVideoAd {
         fullScreenLoader.load(adConfig, new MMAdFullScreenInterstitial.FullScreenInterstitialAdListener() {
             @Override
             public void onFullScreenInterstitialAdLoaded(final MMFullScreenInterstitialAd ad) {
+                // The ad is stored before the event, so a listener can show it at once.
                 if (ad != null) {
-                    notifyAdLoaded();
                     fullScreenAd = ad;
+                    notifyAdLoaded();
                     retryDelayMs = 10 * 1000;
                 } else {
                     notifyAdError(-1, "No ad");

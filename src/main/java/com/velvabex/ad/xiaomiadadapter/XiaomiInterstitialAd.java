@@ -15,7 +15,8 @@ import com.xiaomi.ad.mediation.interstitialad.MMInterstitialAd;
 import java.util.List;
 
 /**
- * Interstitial holding at most one loaded ad; errors drop it and retry with a growing delay.
+ * Interstitial holding at most one loaded ad. A close loads the next one, while errors drop it and
+ * retry with a growing delay.
  */
 public class XiaomiInterstitialAd extends BaseInterstitialAd {
     private Activity activity;
@@ -57,11 +58,12 @@ public class XiaomiInterstitialAd extends BaseInterstitialAd {
         interstitialLoader.load(adConfig, new MMAdInterstitial.InsertAdListener() {
             @Override
             public void onInsertAdLoaded(List<MMInterstitialAd> ads) {
-                // Only the first ad of the result is kept.
+                // Only the first ad of the result is kept. It is stored before the event, so a
+                // listener can show it at once.
                 if (ads.size() > 0) {
+                    interstitialAd = ads.get(0);
                     notifyAdLoaded();
                     retryDelayMs = 10 * 1000;
-                    interstitialAd = ads.get(0);
                 } else {
                     notifyAdError(-1, "No ad");
                 }
@@ -114,9 +116,10 @@ public class XiaomiInterstitialAd extends BaseInterstitialAd {
     @Override
     protected void notifyAdClosed() {
         super.notifyAdClosed();
-        // Closing only drops the ad and starts no load here. show() then does nothing until loadAd
-        // runs again.
+        // A shown ad is used once. It is dropped here and the next load starts at once, so show()
+        // does nothing until that load succeeds.
         interstitialAd = null;
+        loadAd();
     }
 
     @Override

@@ -80,8 +80,14 @@ public class XiaomiNativeAd extends BaseNativeAd {
             @Override
             public void onFeedAdLoaded(List<MMFeedAd> list) {
                 if (list != null && list.size() > 0) {
-                    notifyAdLoaded();
+                    // An ad still held, such as a shown one whose error led to this load, is
+                    // released before it is replaced.
+                    if (feedAd != null) {
+                        feedAd.destroy();
+                    }
+                    // Stored before the event, so a listener can show it at once.
                     feedAd = list.get(0);
+                    notifyAdLoaded();
                     retryDelayMs = 10 * 1000;
                 } else {
                     notifyAdError(-1, "no ad");
@@ -487,13 +493,14 @@ public class XiaomiNativeAd extends BaseNativeAd {
         List<View> creativeViews = new ArrayList<>();
         creativeViews.add(descriptionView);
         FrameLayout.LayoutParams fitSize = new FrameLayout.LayoutParams(0, 0);
-        // adView is the overlay frame, so the whole overlay stays hidden until onAdShown.
-        adView.setVisibility(View.INVISIBLE);
+        // The template's root stays hidden until onAdShown. The overlay frame stays VISIBLE, so
+        // show() and hide() treat the ad as on screen meanwhile.
         View root = adView.findViewById(ViewIds.rootId);
+        root.setVisibility(View.INVISIBLE);
         feedAd.registerView(activity, (ViewGroup) root, root, clickViews, creativeViews, fitSize, new MMFeedAd.FeedAdInteractionListener() {
                     @Override
                     public void onAdShown(MMFeedAd mmFeedAd) {
-                        adView.setVisibility(View.VISIBLE);
+                        root.setVisibility(View.VISIBLE);
                         notifyAdShown();
                     }
 
@@ -570,9 +577,9 @@ public class XiaomiNativeAd extends BaseNativeAd {
 
     @Override
     protected void notifyAdLoaded() {
-        super.notifyAdLoaded();
         // Cleared again by show(), so this flag marks an ad that has loaded but not yet been
-        // displayed.
+        // displayed. It is set before the event, so a listener that shows the ad clears it.
         loaded = true;
+        super.notifyAdLoaded();
     }
 }

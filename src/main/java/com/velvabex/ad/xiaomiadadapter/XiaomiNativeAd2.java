@@ -51,9 +51,15 @@ public class XiaomiNativeAd2 extends BaseNativeAd {
             public void onTemplateAdLoaded(List<MMTemplateAd> list) {
                 // A null or empty list counts as an error, so it also schedules a retry.
                 if (list != null && !list.isEmpty()) {
-                    notifyAdLoaded();
-                    // Only the first ad in the list is kept.
+                    // An ad still held, such as a shown one whose error led to this load, is
+                    // released before it is replaced.
+                    if (templateAd != null) {
+                        templateAd.destroy();
+                    }
+                    // Only the first ad in the list is kept. It is stored before the event, so a
+                    // listener can show it at once.
                     templateAd = list.get(0);
+                    notifyAdLoaded();
                     retryDelayMs = 10 * 1000;
                 } else {
                     notifyAdError(-1, "no ad");

@@ -73,7 +73,7 @@ public class XiaomiAdsTest {
     }
 
     @Test
-    public void interstitialFitsTheOrientationAndIsDroppedWhenClosed() {
+    public void interstitialFitsTheOrientationAndLoadsTheNextWhenClosed() {
         XiaomiInterstitialAd ad = SDKManager.createAd(XiaomiInterstitialAd.class.getName(), events, activity, "inter-1");
         idle();
         ad.show();
@@ -82,11 +82,11 @@ public class XiaomiAdsTest {
         assertEquals(1920, overlay.getChildAt(1).getLayoutParams().height);
         overlay.getChildAt(0).performClick();
         assertEquals(List.of("loaded", "shown", "closed"), events.names);
-        int children = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount();
         ad.show();
-        idle();
-        assertEquals(children, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount());
         assertEquals(3, events.names.size());
+        idle();
+        ad.show();
+        assertEquals(List.of("loaded", "shown", "closed", "loaded", "shown"), events.names);
 
         RuntimeEnvironment.setQualifiers("+land");
         Activity landscape = Robolectric.buildActivity(Activity.class).setup().get();
@@ -135,6 +135,26 @@ public class XiaomiAdsTest {
     }
 
     @Test
+    public void aListenerCanShowEachAdFromItsLoadedEvent() {
+        XiaomiInterstitialAd interstitial = SDKManager.createAd(XiaomiInterstitialAd.class.getName(), events, activity, "inter-3");
+        events.onLoaded = interstitial::show;
+        idle();
+        assertEquals(List.of("loaded", "shown"), events.names);
+
+        Events videoEvents = new Events();
+        XiaomiFullscreenVideoAd video = SDKManager.createAd(XiaomiFullscreenVideoAd.class.getName(), videoEvents, activity, "video-3");
+        videoEvents.onLoaded = () -> video.show(videoEvents);
+        idle();
+        assertEquals(List.of("loaded", "shown"), videoEvents.names);
+
+        Events templateEvents = new Events();
+        XiaomiNativeAd2 template = SDKManager.createAd(XiaomiNativeAd2.class.getName(), templateEvents, activity, "template-3");
+        templateEvents.onLoaded = () -> template.show(activity, 0, 0, 0, 0);
+        idle();
+        assertEquals(List.of("loaded", "shown"), templateEvents.names);
+    }
+
+    @Test
     public void emptyUnitIdErrorsAndRetriesAfterTenThenTwentySeconds() {
         for (Class<?> type : List.of(XiaomiBannerAd.class, XiaomiInterstitialAd.class, XiaomiFullscreenVideoAd.class, XiaomiNativeAd2.class)) {
             Events errors = new Events();
@@ -155,10 +175,14 @@ public class XiaomiAdsTest {
     /** Records the events of one ad in order. */
     static class Events implements BaseAd.AdListener {
         final List<String> names = new ArrayList<>();
+        /** What the listener does when an ad has loaded, after recording it. */
+        Runnable onLoaded = () -> {
+        };
 
         @Override
         public void onAdLoaded() {
             names.add("loaded");
+            onLoaded.run();
         }
 
         @Override

@@ -113,6 +113,26 @@ public class XiaomiNativeAdTest {
     }
 
     @Test
+    public void aListenerCanShowFromTheLoadedEventAndTemplateFourHidesBeforeItIsShown() {
+        XiaomiNativeAd ad = SDKManager.createAd(XiaomiNativeAd.class.getName(), events, activity, "feed-3", host);
+        events.onLoaded = () -> ad.show(activity, 1, 0, 0, 0, 0);
+        TestHost.idleUntil(ad::isShown);
+        assertFalse(ad.isLoaded());
+        events.onLoaded = () -> {
+        };
+        ad.hide();
+        TestHost.idleUntil(ad::isLoaded);
+
+        ad.show(activity, 4, 0, 0, 0, 0);
+        ad.show(activity, 4, 0, 0, 0, 0);
+        assertEquals(1, overlay().getChildCount());
+        ad.hide();
+        assertEquals(View.GONE, overlay().getVisibility());
+        assertEquals(0, overlay().getChildCount());
+        assertEquals(2, Collections.frequency(events.names, "closed"));
+    }
+
+    @Test
     public void templatesTwoAndThreeScaleToFitAndFourOnlyMoves() {
         XiaomiNativeAd ad = load("feed-2");
         int[][] cases = {{2, 120, 0}, {3, 0, 50}, {3, 200, 60}, {4, 100, 40}};
