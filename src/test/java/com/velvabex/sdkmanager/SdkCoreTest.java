@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.velvabex.sdkmanager.TestHost.Request;
 
@@ -130,7 +133,7 @@ public class SdkCoreTest {
         HttpUtils.requestQueue = null;
         HttpUtils.httpPost(host.url("/json"), new JSONObject(), result);
         Thread.sleep(200);
-        TestHost.idleUntil(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(host.requests.isEmpty());
         assertNull(result.success);
         assertNull(result.fail);
