@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import com.velvabex.sdkmanager.KLog;
 import com.velvabex.sdkmanager.ad.base.BaseFullscreenVideoAd;
-import com.qmuiteam.qmui.util.b_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.fullscreeninterstitial.MMAdFullScreenInterstitial;
@@ -40,7 +40,7 @@ public class XiaomiFullscreenVideoAd extends BaseFullscreenVideoAd {
         MMAdConfig adConfig = new MMAdConfig();
         adConfig.supportDeeplink = true;
         // Both branches set image and view sizes to the same pair, so change them together.
-        if (b_2.g(activity) < b_2.f(activity)) {
+        if (QMUIDisplayHelper.getScreenWidth(activity) < QMUIDisplayHelper.getScreenHeight(activity)) {
             adConfig.imageWidth = 1080;
             adConfig.imageHeight = 1920;
             adConfig.viewWidth = 1080;
