@@ -99,8 +99,8 @@ public class XiaomiBannerAd extends BaseBannerAd {
         if (banner != null && container.getChildCount() == 0) {
             banner.show(new MMBannerAd.AdBannerActionListener() {
                 @Override
-                public void onAdRenderFail(int i, String s) {
-                    notifyAdError(i, s);
+                public void onAdRenderFail(int code, String message) {
+                    notifyAdError(code, message);
                 }
 
                 @Override

@@ -106,8 +106,8 @@ public class XiaomiInterstitialAd extends BaseInterstitialAd {
                 }
 
                 @Override
-                public void onAdRenderFail(int i, String s) {
-                    notifyAdError(i, s);
+                public void onAdRenderFail(int code, String message) {
+                    notifyAdError(code, message);
                 }
             });
         }
