@@ -241,7 +241,7 @@ public class XiaomiNativeAd extends BaseNativeAd {
         FrameLayout.LayoutParams fitSize = new FrameLayout.LayoutParams(0, 0);
         // Clicks are taken on the template's root view, and the description is passed as a
         // creative view.
-        feedAd.registerView(activity, (ViewGroup) adView.findViewById(ViewIds.rootId), adView.findViewById(ViewIds.rootId),
+        feedAd.registerView(activity, adView.findViewById(ViewIds.rootId), adView.findViewById(ViewIds.rootId),
                 clickableViews, creativeViews, fitSize, new MMFeedAd.FeedAdInteractionListener() {
                     @Override
                     public void onAdShown(MMFeedAd mmFeedAd) {
@@ -315,7 +315,7 @@ public class XiaomiNativeAd extends BaseNativeAd {
         creativeViews.add(descriptionView);
         // The root stays invisible until onAdShown, so it is never seen before it has been scaled.
         root.setVisibility(View.INVISIBLE);
-        FrameLayout.LayoutParams fitSize = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams fitSize = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         fitSize.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         feedAd.registerView(activity, (ViewGroup) root, root, clickableViews, creativeViews, fitSize, new MMFeedAd.FeedAdInteractionListener() {
                     @Override
