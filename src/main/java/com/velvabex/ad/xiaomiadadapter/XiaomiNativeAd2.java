@@ -126,7 +126,7 @@ public class XiaomiNativeAd2 extends BaseNativeAd {
     }
 
     @Override
-    public void show(Activity activity, int showX, int showY, int xOffset, int yOffset) {
+    public void show(Activity activity, int translateX, int translateY, int maxWidth, int maxHeight) {
         // Without a loaded ad, show does nothing and reports nothing.
         if (templateAd != null) {
             adContainer.setVisibility(View.VISIBLE);
@@ -174,7 +174,7 @@ public class XiaomiNativeAd2 extends BaseNativeAd {
     }
 
     @Override
-    public void show(Activity activity, int showX, int showY, int xOffset, int yOffset, int indicateDirection) {
+    public void show(Activity activity, int type, int translateX, int translateY, int maxWidth, int maxHeight) {
 
     }
 }
