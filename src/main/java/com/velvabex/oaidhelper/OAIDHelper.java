@@ -3,8 +3,6 @@ package com.velvabex.oaidhelper;
 import android.content.Context;
 
 import com.bun.miitmdid.core.MdidSdkHelper;
-import com.bun.miitmdid.interfaces.IdSupplier;
-import com.bun.miitmdid.pojo.IdSupplierImpl;
 import com.velvabex.sdkmanager.HttpUtils;
 import com.velvabex.sdkmanager.KLog;
 import com.velvabex.sdkmanager.SDKManager;
@@ -46,7 +44,6 @@ public class OAIDHelper {
                             callback.onResult(oaid, "");
                         }
                     });
-                    IdSupplier supplier = new IdSupplierImpl();
                     // For the two codes logged as sync and async results, the supplier callback
                     // answers, so returning here avoids a second callback.
                     if (errCode == 1008610) {
